@@ -25,6 +25,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
@@ -49,6 +55,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -60,7 +67,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, PurchasesUpdatedListener {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,6 +121,15 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
     	mLayout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
     	mBannerRequest = new Banner2Manager(this, mLayout, mHandler);
     	MobileCore.init(this, MOBILECOREID, MobileCore.LOG_TYPE.PRODUCTION , MobileCore.AD_UNITS.INTERSTITIAL);
+    	mBillingClient = BillingClient.newBuilder(this).setListener(this).build();
+    	mBillingClient.startConnection(new BillingClientStateListener() {
+			public void onBillingSetupFinished(int responseCode) {
+				Log.d(TAG, "billing setup finished: " + responseCode);
+			}
+			public void onBillingServiceDisconnected() {
+				Log.d(TAG, "billing service disconnected");
+			}
+		});
     	// Passing false means no update dialog at startup. Without Play Services, mGoogleApiClient
     	// stays null, and googlePlaySignin takes that as the cue to show the update dialog.
     	if (checkPlayServices(false)) {// if play service available
@@ -1357,6 +1373,16 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	private static final String ITEM_SKU_3_NON_CONSUMABLE = "item.non.3";
 	private static final String ITEM_SKU_4_NON_CONSUMABLE = "item.non.4";
 	private static final String ITEM_SKU_5_NON_CONSUMABLE = "item.non.5";
+	// The ten consumables first, then the five non-consumables, each id beside its SKU.
+	private static final int[] ITEM_IDS = {ITEM_ID_1, ITEM_ID_2, ITEM_ID_3, ITEM_ID_4, ITEM_ID_5, ITEM_ID_6,
+			ITEM_ID_7, ITEM_ID_8, ITEM_ID_9, ITEM_ID_10, ITEM_ID_1_NON_CONSUMABLE, ITEM_ID_2_NON_CONSUMABLE,
+			ITEM_ID_3_NON_CONSUMABLE, ITEM_ID_4_NON_CONSUMABLE, ITEM_ID_5_NON_CONSUMABLE};
+	private static final String[] ITEM_SKUS = {ITEM_SKU_1, ITEM_SKU_2, ITEM_SKU_3, ITEM_SKU_4, ITEM_SKU_5, ITEM_SKU_6,
+			ITEM_SKU_7, ITEM_SKU_8, ITEM_SKU_9, ITEM_SKU_10, ITEM_SKU_1_NON_CONSUMABLE, ITEM_SKU_2_NON_CONSUMABLE,
+			ITEM_SKU_3_NON_CONSUMABLE, ITEM_SKU_4_NON_CONSUMABLE, ITEM_SKU_5_NON_CONSUMABLE};
+	private BillingClient mBillingClient;
+	private int mBuyingItemId;
+	private boolean mBuyingConsumable;
 
     /**
      * Created on the thread that constructs the activity, so every message is handled on that
@@ -1406,6 +1432,10 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
                 	break;
                 case MSG_SHOW_OFFERWALL:
                 	showOfferWall();
+                	break;
+                case MSG_BUY_CONSUMABLE_ITEM:
+                case MSG_BUY_NON_CONSUMABLE_ITEM:
+                	buyItem(msg.arg1, msg.what == MSG_BUY_CONSUMABLE_ITEM);
                 	break;
                 case MSG_BUY_CONSUMABLE_ITEM_FINISHED:
                 	Log.d(TAG, "nativeBuyConsumableItemFinishedCallback called by mHandler");
@@ -1460,6 +1490,41 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
             }
         }
     };
+
+	/**
+	 * Buys the SKU of itemId through Google Play Billing; an id with no SKU of its kind fails at once.
+	 */
+	private void buyItem(int itemId, boolean consumable) {
+		mBuyingItemId = itemId;
+		mBuyingConsumable = consumable;
+		String sku = null;
+		for (int i = consumable ? 0 : 10; i < (consumable ? 10 : ITEM_IDS.length); i++)
+			if (ITEM_IDS[i] == itemId)
+				sku = ITEM_SKUS[i];
+		if (sku == null || mBillingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSku(sku).build())
+				!= BillingClient.BillingResponse.OK)
+			buyFinished(false);
+	}
+
+	@Override
+	public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+		boolean ok = responseCode == BillingClient.BillingResponse.OK && purchases != null;
+		if (ok && mBuyingConsumable) {// consumed so that it can be bought again
+			for (Purchase purchase : purchases)
+				mBillingClient.consumeAsync(purchase.getPurchaseToken(), new ConsumeResponseListener() {
+					public void onConsumeResponse(int code, String purchaseToken) {
+						Log.d(TAG, "consumed " + purchaseToken + ": " + code);
+					}
+				});
+		}
+		buyFinished(ok);
+	}
+
+	/** arg1 carries the item id and arg2 the success flag, as the FINISHED cases read them. */
+	private void buyFinished(boolean ok) {
+		mHandler.obtainMessage(mBuyingConsumable ? MSG_BUY_CONSUMABLE_ITEM_FINISHED : MSG_BUY_NON_CONSUMABLE_ITEM_FINISHED,
+				mBuyingItemId, ok ? 1 : 0).sendToTarget();
+	}
 
 	/**
 	 * Scores are dropped, not queued, while the client is disconnected.

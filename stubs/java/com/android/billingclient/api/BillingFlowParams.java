@@ -1,0 +1,31 @@
+// Stand-in for Google Play Billing's purchase parameters (com.android.billingclient.api).
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+	private final String sku;
+
+	private BillingFlowParams(String sku) {
+		this.sku = sku;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static final class Builder {
+		private String sku;
+
+		public Builder setSku(String sku) {
+			this.sku = sku;
+			return this;
+		}
+
+		public BillingFlowParams build() {
+			return new BillingFlowParams(sku);
+		}
+	}
+}
