@@ -108,7 +108,7 @@ public class Start {
 		throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
 	}
 
-	private static Button find(View view, String label) {
+	static Button find(View view, String label) {
 		if (view instanceof Button && view.isShown() && ((Button) view).getText().toString().equalsIgnoreCase(label))
 			return (Button) view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -8,9 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import java.security.Permission;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,19 +64,10 @@ public abstract class AppTestBase {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	/** Clicks the button with that label on the dialog that is showing. */
+	/** Clicks the button with that label on the dialog that is showing, as the start's click does. */
 	protected static void click(String label) {
-		clickIn(dialog().getWindow().getDecorView(), label);
+		Start.find(dialog().getWindow().getDecorView(), label).performClick();
 		idle();
-	}
-
-	private static boolean clickIn(View view, String label) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(label))
-			return view.performClick();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (clickIn(((ViewGroup) view).getChildAt(i), label))
-				return true;
-		return false;
 	}
 
 	/** Runs the step and asserts that it ended the process (the app's System.exit). */
