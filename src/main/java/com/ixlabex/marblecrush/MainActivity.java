@@ -971,9 +971,9 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	
 	private boolean sendRegistrationIdToBackend() {// send the registrationId to backend to info that the client is registered.
 		boolean bSendOk = false;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-			HttpClient httpclient = new DefaultHttpClient();
 			// Free-form device values are URL-encoded as UTF-8. MYGAMEID, the version code and
 			// APPORIENTATION are appended as they are.
 			String url = "http://push-server.example/easy-apns/gcm.php?"
@@ -1006,7 +1006,10 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 				bSendOk = true;
 			}	
 		} catch (Exception e) {
-			Log.e(TAG, e.getLocalizedMessage());
+			Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			// Closes the connection and with it the response stream, whether the send worked or not.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bSendOk;
 	}
