@@ -1044,7 +1044,12 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				Log.d("admob interstitial", "onAdFailedToLoad");
-				showInmobiOfferWall();// admob failed to load, fall back to the inmobi offerwall
+				// admob failed to load. An offer wall that asked for admob has already fallen back to
+				// the inmobi offerwall in showAdmobOfferWall, and the reload after a close was asked
+				// for by no one, so InMobi is tried here only if it never was.
+				if (mInmobiInterstitialAd == null) {
+					showInmobiOfferWall();
+				}
 			}
 			
 			@Override

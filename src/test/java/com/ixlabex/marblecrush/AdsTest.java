@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,8 +64,30 @@ public class AdsTest extends AppTestBase {
 		assertEquals(1, logged("marblecrush", "mobilecore is not ready"));
 		assertEquals(1, logged("admob interstitial", "onAdFailedToLoad"));
 		assertEquals(1, logged("marblecrush", "inmobi onInterstitialFailed"));
+		assertEquals(1, logged("marblecrush", "showInmobiOfferWall"));
 		assertTrue(exitDialogShowing());
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void aFailedAdMobReloadAfterItsAdClosedShowsNothing() {
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		start();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		MainActivity.CPP_showOfferWall();
+		idle();
+		assertEquals("InMobi interstitial", shadowOf(dialog()).getTitle());
+		click("Close");
+		MainActivity.CPP_showOfferWall();
+		idle();
+		assertEquals("AdMob interstitial", shadowOf(dialog()).getTitle());
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		click("Close");
+		assertEquals(1, logged("admob interstitial", "onAdFailedToLoad"));
+		assertEquals(1, logged("marblecrush", "showInmobiOfferWall"));
+		assertNull(dialog());
 	}
 
 	@Test
