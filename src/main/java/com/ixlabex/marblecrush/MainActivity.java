@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -75,9 +76,8 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 		// through me.
 		me = this;
 		int orientation = this.getResources().getConfiguration().orientation;
-		// 1 is Configuration.ORIENTATION_PORTRAIT. Every other value, including undefined, is
-		// treated as landscape.
-		if(orientation == 1)
+		// Every value other than portrait, including undefined, is treated as landscape.
+		if(orientation == Configuration.ORIENTATION_PORTRAIT)
 			APPORIENTATION = "portrait";
 		else
 			APPORIENTATION = "landscape";
