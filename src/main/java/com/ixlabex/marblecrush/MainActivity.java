@@ -118,7 +118,7 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
     	cb.onCreate(this, CHARTBOOST_APPID, CHARTBOOST_APPSIGNATURE, chartBoostDelegate);
     	cb.startSession();
     	InMobi.initialize(this, INMOBIAPPID);
-    	mLayout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+    	mLayout = getWindow().getDecorView().findViewById(android.R.id.content);
     	mBannerRequest = new Banner2Manager(this, mLayout, mHandler);
     	MobileCore.init(this, MOBILECOREID, MobileCore.LOG_TYPE.PRODUCTION , MobileCore.AD_UNITS.INTERSTITIAL);
     	mBillingClient = BillingClient.newBuilder(this).setListener(this).build();
@@ -296,8 +296,7 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	
 	// 让玩家登录Google Play游戏服务,如果玩家已经登录则该效果无效.
 	public static void CPP_googlePlayServiceSignIn(){
-		Handler hander = me.mHandler;
-		hander.sendEmptyMessage(me.MSG_GOOGLE_PLAY_SIGNIN);
+		me.mHandler.sendEmptyMessage(me.MSG_GOOGLE_PLAY_SIGNIN);
 	}
 	
 	// 提交分数到默认排行榜
