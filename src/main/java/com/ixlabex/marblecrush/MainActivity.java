@@ -515,12 +515,12 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	
 	class InmobiAdInterstitialListener implements IMInterstitialListener {
 		@Override
-		public void onLeaveApplication(IMInterstitial arg0) {
+		public void onLeaveApplication(IMInterstitial ad) {
 			Log.d(TAG, "onLeaveApplication");
 		}
 
 		@Override
-		public void onDismissInterstitialScreen(IMInterstitial arg0) {
+		public void onDismissInterstitialScreen(IMInterstitial ad) {
 			Log.d(TAG, "inmobi onDismissInterstitialScreen");
 			// Dismissal and load failure both lead to the exit dialog when the wall was opened
 			// while exiting.
@@ -530,8 +530,8 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 		}
 
 		@Override
-		public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
-			Log.d(TAG, "inmobi onInterstitialFailed error code=" + arg1);
+		public void onInterstitialFailed(IMInterstitial ad, IMErrorCode errorCode) {
+			Log.d(TAG, "inmobi onInterstitialFailed error code=" + errorCode);
 			if (me.isShowExitDialogAfterOfferWall) {
 				CPP_showExitDialog();
 			}
@@ -539,19 +539,19 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 		}
 
 		@Override
-		public void onInterstitialInteraction(IMInterstitial arg0,
-				Map<String, String> arg1) {
+		public void onInterstitialInteraction(IMInterstitial ad,
+				Map<String, String> params) {
 			Log.d(TAG, "inmobi onInterstitialInteraction");
 		}
 
 		@Override
-		public void onInterstitialLoaded(IMInterstitial arg0) {
+		public void onInterstitialLoaded(IMInterstitial ad) {
 			Log.d(TAG, "inmobi onInterstitialLoaded");
 			me.mInmobiInterstitialAd.show();
 		}
 
 		@Override
-		public void onShowInterstitialScreen(IMInterstitial arg0) {
+		public void onShowInterstitialScreen(IMInterstitial ad) {
 			Log.d(TAG, "inmobi onShowInterstitialScreen");
 		}
 	}
@@ -668,15 +668,15 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	}
 	
 	public static String getSimOperator(Context ctx) {
-		String imsi = null;
+		String simOperator = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null)
-				imsi = tm.getSimOperator();
+				simOperator = tm.getSimOperator();
 		} catch(Exception e){
 		}
 		// Returns null when there is no telephony service or the lookup throws.
-		return imsi;
+		return simOperator;
 	}
 	
 	// Returns the ISO3 country code of the current locale, or null if it is not available.
@@ -1447,22 +1447,22 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
                 case MSG_BUY_CONSUMABLE_ITEM_FINISHED:
                 	Log.d(TAG, "nativeBuyConsumableItemFinishedCallback called by mHandler");
                 	final int itemId = msg.arg1;
-                	final boolean ret = msg.arg2 != 0;// arg2 carries the success flag
+                	final boolean isSuccessfulBuy = msg.arg2 != 0;// arg2 carries the success flag
                 	// Native purchase callbacks run on the GL thread, not on the UI thread that
                 	// handles this message.
                 	me.runOnGLThread(new Runnable() {
 						public void run() {
-							nativeBuyConsumableItemFinishedCallback(itemId,ret);
+							nativeBuyConsumableItemFinishedCallback(itemId,isSuccessfulBuy);
 						}
 					});	
                 	break;
                 case MSG_BUY_NON_CONSUMABLE_ITEM_FINISHED:
                 	Log.d(TAG, "nativeBuyNonConsumableItemFinishedCallback called by mHandler");
-                	final int itemId1 = msg.arg1;
-                	final boolean ret1 = msg.arg2 != 0;// arg2 carries the success flag
+                	final int nonConsumableItemId = msg.arg1;
+                	final boolean isSuccessfulNonConsumableBuy = msg.arg2 != 0;// arg2 carries the success flag
                 	me.runOnGLThread(new Runnable() {
 						public void run() {
-							nativeBuyNonConsumableItemFinishedCallback(itemId1,ret1);
+							nativeBuyNonConsumableItemFinishedCallback(nonConsumableItemId,isSuccessfulNonConsumableBuy);
 						}
 					});
 					break;
