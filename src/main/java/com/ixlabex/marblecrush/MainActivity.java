@@ -1202,10 +1202,7 @@ public class MainActivity extends Cocos2dxActivity implements GoogleApiClient.Co
 	private FrameLayout mLayout;
 	private AlertDialog mExitDlg;
 	private static final String TAG = "marblecrush";
-    /**
-     * 65537 is 0x10001, one below MSG_SHOW_ADS_BANNER. Handler ids must stay unique.
-     */
-    final int MSG_SHOW_TOAST = 65537;
+    final int MSG_SHOW_TOAST = 0x10001;
     
 	// message ids for the handler
     final int MSG_SHOW_ADS_BANNER = 0x10002;
