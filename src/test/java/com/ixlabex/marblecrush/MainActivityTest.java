@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs that need no new own code: start, store and links, vibrate, phone calls, screen on, queries. */
+/** The start, store and links, vibration, phone calls, screen on and the queries for native callers. */
 public class MainActivityTest extends AppTestBase {
 	@Test
 	public void startReadsTheNativeIdsAndShowsTheGameView() {
